@@ -59,6 +59,8 @@ public class Game extends Menu {
 			Coin.time[i] += (System.currentTimeMillis() - pause_time);
 		for (int i =0; i<Granade.number; i++)
 			Granade.time[i] += (System.currentTimeMillis() - pause_time);
+		for (int i =0; i<InFlames.number; i++)
+			InFlames.time[i] += (System.currentTimeMillis() - pause_time);
 		Kit.time += (System.currentTimeMillis() - pause_time);
 		Dynamite.time += (System.currentTimeMillis() - pause_time);
 		start_time += (System.currentTimeMillis() - pause_time);
@@ -206,6 +208,7 @@ public class Game extends Menu {
 			Guys.HP_boss = Data.HP_BOSS[LEV];
 			Guys.num_of_guys = 0;
 			Granade.number = 0;
+			InFlames.number = 0;
 			return;
 		}
 		g.drawImage(img, 0, 0, Graphics.LEFT | Graphics.TOP);

@@ -1,5 +1,6 @@
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
@@ -69,6 +70,9 @@ public class Snd implements Runnable {
     }
   }
   public static void playVibra() {
+    if (isEnabledVibra()) {
+      Display.getDisplay(Mid.ins).vibrate(200);
+    }
   }
   public static final void stopAllSounds() {
     try {
