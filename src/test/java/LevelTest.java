@@ -50,12 +50,7 @@ public class LevelTest {
 	@Test
 	public void levelTwelveCompletedShowsTheTotals() {
 		Play.newGame();
-		Play.inFrame(() -> {
-			Game.LEV = 11;
-			Coin.TOTAL_GOLD = 200;
-			Guys.TOTAL_KILLED = 100;
-			Game.time_game = 500;
-		});
+		Play.setGame(11, 200, 100, 500);
 		Play.playing();
 		Play.killBoss();
 		Play.press(Play.SOFT_L);

@@ -23,23 +23,13 @@ public class MenuTest {
 	@Test
 	public void aLevelStartSavesAndLoadGameRestoresIt() {
 		Game game = Play.newGame();
-		Play.inFrame(() -> {
-			Game.LEV = 2;
-			Coin.TOTAL_GOLD = 40;
-			Guys.TOTAL_KILLED = 12;
-			Game.time_game = 77;
-		});
+		Play.setGame(2, 40, 12, 77);
 		Play.playing();
 		Play.inFrame(() -> Klint.HP = 0);
 		Play.stage("YOU FAILED", 64);
 		Play.press(Play.SOFT_L); // Retry starts the level again
 		Play.stage("the briefing", 59);
-		Play.inFrame(() -> {
-			Game.LEV = 7;
-			Coin.TOTAL_GOLD = 0;
-			Guys.TOTAL_KILLED = 0;
-			Game.time_game = 0;
-		});
+		Play.setGame(7, 0, 0, 0);
 		Play.choose(4);
 		Play.until("the saved level", () -> game.scene == 1 && Game.LEV == 2);
 		assertEquals(59, Game.STAGE);

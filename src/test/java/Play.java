@@ -118,6 +118,15 @@ public class Play {
 		return game;
 	}
 
+	public static void setGame(int level, int totalGold, int totalKilled, long time) {
+		inFrame(() -> {
+			Game.LEV = (byte)level;
+			Coin.TOTAL_GOLD = totalGold;
+			Guys.TOTAL_KILLED = totalKilled;
+			Game.time_game = time;
+		});
+	}
+
 	// a level from its briefing, with the last of its guys standing still in the middle of the top row
 	public static Game playing() {
 		Game game = game();

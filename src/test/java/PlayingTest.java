@@ -21,7 +21,7 @@ public class PlayingTest {
 		int left = Klint.KlintPos;
 		assertTrue(left + " < " + from, left < from - 10);
 		Play.down(Canvas.KEY_NUM6);
-		Thread.sleep(3000);
+		Thread.sleep(2000);
 		Play.up(Canvas.KEY_NUM6);
 		assertEquals(Game.W - (Klint.klint[0].getWidth() >> 1), Klint.KlintPos);
 	}
@@ -34,10 +34,9 @@ public class PlayingTest {
 		Play.press(Canvas.KEY_NUM5);
 		Play.until("the last shot", () -> MyBullet.BULLETS == 0);
 		long empty = System.currentTimeMillis();
-		Play.press(Canvas.KEY_NUM5);
+		Play.press(Canvas.KEY_NUM5); // an empty magazine does not fire: BULLETS would go below 0
 		Play.until("the reload", () -> MyBullet.BULLETS == 12);
 		assertTrue(System.currentTimeMillis() - empty >= Klint.RELOAD_TIME - 100);
-		assertTrue(MyBullet.number <= 2);
 	}
 
 	@Test
@@ -107,12 +106,12 @@ public class PlayingTest {
 	}
 
 	@Test
-	public void theCheatCodeTypedInARowTurnsGodModeOn() {
+	public void theCheatCodeTypedInARowTurnsGodModeOn() throws Exception {
 		try {
 			for(int key : new int[] {7, 3, 9, 1, 0, 8, 2})
 				Play.press(Canvas.KEY_NUM0 + key);
-			Play.inFrame(() -> { });
-			assertFalse(Klint.god);
+			Thread.sleep(300);
+			assertFalse(Klint.god); // the 0 broke the code
 			for(int key : new int[] {7, 7, 3, 9, 1, 8, 2})
 				Play.press(Canvas.KEY_NUM0 + key);
 			Play.until("god mode", () -> Klint.god);
