@@ -17,7 +17,7 @@ public class FontText {
 		if(textsLang != lang) {
 			loadTexts(lang);
 		}
-		return index < texts.length ? texts[index] : new byte[0];
+		return texts[index];
 	}
 
 	private static void loadTexts(int lang) {

@@ -132,8 +132,6 @@ public abstract class Menu extends Canvas implements Runnable {
 		items[itemCnt++] = Snd.isEnabled() ? 5 : 6; // Sound on / off
 		items[itemCnt++] = Snd.isEnabledVibra() ? 7 : 10; // Vibration on / off
 		items[itemCnt++] = 11; // Exit
-		if(sel >= itemCnt)
-			sel = itemCnt - 1;
 		txt = null;
 		for(int i = 0; i < itemCnt; i++) {
 			byte[] line = FontText.textByIndex(items[i], FontText.curLang);
