@@ -14,7 +14,7 @@ public class MyBullet {
 	public static void actionBullets(Graphics g) {
 
 		int y = 0;
-		for (int i = 0; i < number; i++) {
+		bullets: for (int i = 0; i < number; i++) {
 			long t_now = System.currentTimeMillis();
 			y = -(int) ((t_now - time[i]) * Data.SPEED_BULLET_MY[Game.LEV] / 1000) + Game.H - Klint.klint[0].getHeight();
 
@@ -30,9 +30,9 @@ public class MyBullet {
 					Guys.time[j] = System.currentTimeMillis();
 					Guys.state[j] = 56;
 					Coin.makeCoin(Guys.X[j], Guys.YY[Game.LEV % 3][Guys.position[j] / 5] - Guys.guy_standing.getHeight());
-					destroyBullet(i);
+					destroyBullet(i--);
 
-					break;
+					continue bullets;
 				}
 			}
 

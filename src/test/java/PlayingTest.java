@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +45,26 @@ public class PlayingTest {
 		Play.shoot("the guy hit", () -> Guys.state[0] == 56 || Guys.KILLED == Data.NUM_OF_GUYS[Game.LEV]);
 		Play.until("the guy dead", () -> Guys.KILLED == Data.NUM_OF_GUYS[Game.LEV]);
 		Play.until("the coin caught", () -> Coin.GOLD == Coin.WORTH);
+	}
+
+	@Test
+	public void twoBulletsHitTwoGuysInTheSameFrame() {
+		Play.inFrame(() -> {
+			Guys.num_of_guys = 2;
+			Guys.position[1] = Guys.position[0] + 1;
+			Guys.X[1] = Guys.XX[Game.LEV % 3][Guys.position[1]];
+			Guys.state[1] = 48;
+			Guys.time[1] = Guys.time[0];
+			int y = Guys.YY[Game.LEV % 3][Guys.position[0] / 5] - Guys.guy_standing.getHeight() * 3 / 4;
+			for(int j = 0; j < 2; j++) {
+				MyBullet.makeBullet(Guys.X[j], 0);
+				MyBullet.time[j] = System.currentTimeMillis() - 1000L * (Game.H - Klint.klint[0].getHeight() - y) / Data.SPEED_BULLET_MY[Game.LEV];
+			}
+			MyBullet.actionBullets(Image.createImage(Game.W, Game.H).getGraphics());
+		});
+		assertEquals(56, Guys.state[0]);
+		assertEquals(56, Guys.state[1]);
+		assertEquals(0, MyBullet.number);
 	}
 
 	@Test
