@@ -45,7 +45,7 @@ public class Game extends Menu {
 	}
 	
 	public void resumeGame() {
-		loatBriefText();
+		loadBriefText();
 		loadBckg();
 		Klint.go_left = false;
 		Klint.go_right = false;
@@ -84,12 +84,12 @@ public class Game extends Menu {
 	public void loadLevel() {
 		saveGame();
 		STAGE = 59;
-		loatBriefText();
+		loadBriefText();
 		loadBckg();
 		Klint.KlintPos = W >> 1;
 	}
 	
-	public static void loatBriefText() {
+	public static void loadBriefText() {
 		switch(STAGE) {
 		//WANTED
 			case 59:
@@ -230,7 +230,7 @@ public class Game extends Menu {
 		if(Klint.HP <= 0) {
 			STAGE = 64;
 			loadBckg();
-			loatBriefText();
+			loadBriefText();
 			return;
 		}	
 			
@@ -265,7 +265,7 @@ public class Game extends Menu {
 				Guys.TOTAL_KILLED += Guys.KILLED;
 				Coin.TOTAL_GOLD += Coin.GOLD;
 				STAGE = 65;
-				loatBriefText();
+				loadBriefText();
 			} else {
 				Guys.TOTAL_KILLED += Guys.KILLED;
 				Coin.TOTAL_GOLD += Coin.GOLD;
@@ -291,7 +291,7 @@ public class Game extends Menu {
 		if(keys[SOFT_L]) {
 			keys[SOFT_L] = false;
 			STAGE = 59;
-			loatBriefText();
+			loadBriefText();
 			loadLevel();
 			return;
 		}

@@ -308,7 +308,7 @@ public class Guys {
 						Game.time_lev = System.currentTimeMillis() - Game.start_time;
 						Game.time_game+= Game.time_lev / 1000;
 						X_boss = -30;
-						Game.loatBriefText();
+						Game.loadBriefText();
 						Game.loadBckg();
 				}
 				break;
