@@ -246,7 +246,7 @@ public class Game extends Menu {
 		Coin.actionCoin(g);
 		Cheat.actionCheat();
 		Klint.viewHP(g);
-		Guys.viewMassage(g);
+		Guys.viewMessage(g);
 		viewSoft(g);
 		viewDollar(g);
 		viewKilled(g);

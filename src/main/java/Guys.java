@@ -41,8 +41,8 @@ public class Guys {
 		public static int TOTAL_KILLED;
 		public static long last_object_time = 0;
 		
-		public static long time_massage_killed = 0;
-		public static int massage_killed = Data.NUM_OF_GUYS[Game.LEV];
+		public static long time_message_killed = 0;
+		public static int message_killed = Data.NUM_OF_GUYS[Game.LEV];
 		public static byte[] txt_killed;
 		public static short[] parsed_killed;
 
@@ -1239,7 +1239,7 @@ public class Guys {
 	}
 	
 	
-	public static void viewMassage(Graphics g){
+	public static void viewMessage(Graphics g){
 	
 		
 	}
