@@ -17,7 +17,7 @@ public class Granade{
 	public static void actionGranade(Graphics g) {
 		int y = 0; 
 		int x = 0;
-		int cadr = 0;
+		int frame = 0;
 		
 		for(int i = 0; i < number; i++) {
 			if(X[i] <= 0 || X[i] >= Game.W) {
@@ -30,7 +30,7 @@ public class Granade{
 				x = -(int)(Data.SPEED_GRANADE[Game.LEV] * (System.currentTimeMillis() - time[i])/2000)/2;
 			y = (int)((Data.SPEED_GRANADE[Game.LEV] * (System.currentTimeMillis() - time[i])-40000)*(Data.SPEED_GRANADE[Game.LEV] * (System.currentTimeMillis() - time[i])-40000)/64000000-25) + Y[i];
 			x += X[i];
-			cadr = (int)(((System.currentTimeMillis() - time[i])/100)%6);
+			frame = (int)(((System.currentTimeMillis() - time[i])/100)%6);
 			XX[i] = x;
 			YY[i] = y;
 			if(y >= Game.H-15) {
@@ -41,7 +41,7 @@ public class Granade{
 				Snd.playVibra();
 				number = 0;
 			} else
-				drawGranade(g, x, y, cadr);
+				drawGranade(g, x, y, frame);
 			
 		}
 	}
@@ -78,8 +78,8 @@ public class Granade{
 		number--;
 	}
 
-	public static void drawGranade(Graphics g, int x, int y, int cadr) {
+	public static void drawGranade(Graphics g, int x, int y, int frame) {
 		g.setClip(0, 0, Game.W, Game.H);
-		g.drawImage(granade[cadr], x, y, Graphics.HCENTER | Graphics.BOTTOM);
+		g.drawImage(granade[frame], x, y, Graphics.HCENTER | Graphics.BOTTOM);
 	}
 }

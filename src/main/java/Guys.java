@@ -188,7 +188,7 @@ public class Guys {
 	
 	
 	public static void actionBoss(Graphics g) {
-		int cadr = 0;
+		int frame = 0;
 		int x = 0;
 		shotingBoss(g);// shoting
 		if(state_boss != 56) {
@@ -231,15 +231,15 @@ public class Guys {
 			if((x < XX[Game.LEV % 3][position_boss + 1]
 					 - XX[Game.LEV % 3][position_boss])) {
 					
-				cadr = (int)((System.currentTimeMillis() - time_boss)/100) % 5;
+				frame = (int)((System.currentTimeMillis() - time_boss)/100) % 5;
 				X_boss = XX[Game.LEV % 3][position_boss + 1]
 							 - x;
-				g.drawImage(guy_boss_walking[kind_boss][cadr], X_boss,
+				g.drawImage(guy_boss_walking[kind_boss][frame], X_boss,
 				YY[Game.LEV % 3][position_boss / 5],
 				Graphics.BOTTOM | Graphics.HCENTER);
 			} else {
 				X_boss = XX[Game.LEV % 3][position_boss];
-				g.drawImage(guy_boss_walking[kind_boss][cadr], X_boss,
+				g.drawImage(guy_boss_walking[kind_boss][frame], X_boss,
 				YY[Game.LEV % 3][position_boss / 5],
 				Graphics.BOTTOM | Graphics.HCENTER);
 				setNextStateBoss();
@@ -255,15 +255,15 @@ public class Guys {
 			if((x < XX[Game.LEV % 3][position_boss]
 					 - XX[Game.LEV % 3][position_boss - 1])) {
 				
-				cadr = (int)((System.currentTimeMillis() - time_boss)/100) % 5;
+				frame = (int)((System.currentTimeMillis() - time_boss)/100) % 5;
 				X_boss = XX[Game.LEV % 3][position_boss - 1]
 							 + x;
-				g.drawImage(guy_boss_walking[kind_boss][cadr], X_boss,
+				g.drawImage(guy_boss_walking[kind_boss][frame], X_boss,
 				YY[Game.LEV % 3][position_boss / 5],
 				Graphics.BOTTOM | Graphics.HCENTER);
 			} else {
 				X_boss = XX[Game.LEV % 3][position_boss];
-				g.drawImage(guy_boss_walking[kind_boss][cadr], X_boss,
+				g.drawImage(guy_boss_walking[kind_boss][frame], X_boss,
 				YY[Game.LEV % 3][position_boss / 5],
 				Graphics.BOTTOM | Graphics.HCENTER);
 				setNextStateBoss();
@@ -442,7 +442,7 @@ public class Guys {
 	}
 	
 	public static void actionGuy(Graphics g, int guy_num) {
-		int cadr = 0;
+		int frame = 0;
 		int x = 0;
 		
 		if((position[guy_num] == 0 || position[guy_num] == 5 || position[guy_num] == 10) &&
@@ -547,15 +547,15 @@ public class Guys {
 					 - XX[Game.LEV % 3][position[guy_num]]))
 					{
 				
-				cadr = (int)((System.currentTimeMillis() - time[guy_num])/100) % 4;
+				frame = (int)((System.currentTimeMillis() - time[guy_num])/100) % 4;
 				X[guy_num] = XX[Game.LEV % 3][position[guy_num] + 1]
 							 - x;
-				g.drawImage(guy_moving_l[cadr], X[guy_num],
+				g.drawImage(guy_moving_l[frame], X[guy_num],
 				YY[Game.LEV % 3][position[guy_num] / 5],
 				Graphics.BOTTOM | Graphics.HCENTER);
 			} else {
 				X[guy_num] = XX[Game.LEV % 3][position[guy_num]];
-				g.drawImage(guy_moving_l[cadr], X[guy_num],
+				g.drawImage(guy_moving_l[frame], X[guy_num],
 				YY[Game.LEV % 3][position[guy_num] / 5],
 				Graphics.BOTTOM | Graphics.HCENTER);
 				setNextState(guy_num);
@@ -571,15 +571,15 @@ public class Guys {
 			if((x < XX[Game.LEV % 3][position[guy_num]]
 					 - XX[Game.LEV % 3][position[guy_num] - 1])) {
 				
-				cadr = (int)((System.currentTimeMillis() - time[guy_num])/100) % 4;
+				frame = (int)((System.currentTimeMillis() - time[guy_num])/100) % 4;
 				X[guy_num] = XX[Game.LEV % 3][position[guy_num] - 1]
 							 + x;
-				g.drawImage(guy_moving_r[cadr], X[guy_num],
+				g.drawImage(guy_moving_r[frame], X[guy_num],
 				YY[Game.LEV % 3][position[guy_num] / 5],
 				Graphics.BOTTOM | Graphics.HCENTER);
 			} else {
 				X[guy_num] = XX[Game.LEV % 3][position[guy_num]];
-				g.drawImage(guy_moving_r[cadr], X[guy_num],
+				g.drawImage(guy_moving_r[frame], X[guy_num],
 				YY[Game.LEV % 3][position[guy_num] / 5],
 				Graphics.BOTTOM | Graphics.HCENTER);
 				setNextState(guy_num);

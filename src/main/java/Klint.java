@@ -54,11 +54,11 @@ public class Klint {
 		if(MyBullet.BULLETS == 0 && now - reload_begin >= RELOAD_TIME)
 			MyBullet.BULLETS = 12;
 
-		int cadr = 0;
+		int frame = 0;
 		if(go_left || go_right)
-			cadr = 1 + (int)((now / 150) % 2);
+			frame = 1 + (int)((now / 150) % 2);
 		g.setClip(0, 0, Game.W, Game.H);
-		g.drawImage(klint[cadr], KlintPos, Game.H, Graphics.HCENTER | Graphics.BOTTOM);
+		g.drawImage(klint[frame], KlintPos, Game.H, Graphics.HCENTER | Graphics.BOTTOM);
 	}
 
 	public static void viewHP(Graphics g) {
