@@ -9,7 +9,7 @@ public class Dynamite {
 	public static int granade_x;
 	public static int granade_y;
 
-	public static boolean is = false;
+	public static boolean falling = false;
 	public static int X;
 	public static long time;
 
@@ -24,18 +24,18 @@ public class Dynamite {
 
 	// drops now and then, after at least three falls' time
 	public static void makeDynamite() {
-		if(is || System.currentTimeMillis() - time < 3000 * Game.H / Data.SPEED_KIT[Game.LEV])
+		if(falling || System.currentTimeMillis() - time < 3000 * Game.H / Data.SPEED_KIT[Game.LEV])
 			return;
 		if(Guys.rand(100) == 0) {
 			X = Guys.rand(Game.W - Klint.klint[0].getWidth()) + (Klint.klint[0].getWidth() >> 1);
 			time = System.currentTimeMillis();
-			is = true;
+			falling = true;
 		}
 	}
 
 	public static void actionDynamite(Graphics g) {
 		makeDynamite();
-		if(is) {
+		if(falling) {
 			int y = (int)((System.currentTimeMillis() - time) * Data.SPEED_KIT[Game.LEV] / 1000);
 			if((X >= Klint.KlintPos - (Klint.klint[0].getWidth() >> 1)) &&
 					(X <= Klint.KlintPos + (Klint.klint[0].getWidth() >> 1)) &&
@@ -45,9 +45,9 @@ public class Dynamite {
 				ex_begin = System.currentTimeMillis();
 				Snd.playVibra();
 				Guys.killAll();
-				is = false;
+				falling = false;
 			} else if(y >= Game.H + dynamite.getHeight()) {
-				is = false;
+				falling = false;
 			} else {
 				g.setClip(0, 0, Game.W, Game.H);
 				g.drawImage(dynamite, X, y, Graphics.HCENTER | Graphics.BOTTOM);

@@ -199,8 +199,8 @@ public class Game extends Menu {
 			Klint.HP = 100;
 			Guys.KILLED = 0;
 			Coin.GOLD = 0;
-			Dynamite.is = false;
-			Kit.is = false;
+			Dynamite.falling = false;
+			Kit.falling = false;
 			Bullet.number = 0;
 			MyBullet.number = 0;
 			Coin.number = 0;

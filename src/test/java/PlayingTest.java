@@ -107,7 +107,7 @@ public class PlayingTest {
 	public void theKitHeals() {
 		Play.inFrame(() -> {
 			Klint.HP = 40;
-			Kit.is = true;
+			Kit.falling = true;
 			Kit.X = Klint.KlintPos;
 			Kit.time = System.currentTimeMillis() - 1000 * (Game.H - 40) / Data.SPEED_KIT[Game.LEV];
 		});
@@ -117,11 +117,11 @@ public class PlayingTest {
 	@Test
 	public void caughtDynamiteKillsAll() {
 		Play.inFrame(() -> {
-			Dynamite.is = true;
+			Dynamite.falling = true;
 			Dynamite.X = Klint.KlintPos;
 			Dynamite.time = System.currentTimeMillis() - 1000 * (Game.H - 40) / Data.SPEED_KIT[Game.LEV];
 		});
-		Play.until("the dynamite caught", () -> !Dynamite.is);
+		Play.until("the dynamite caught", () -> !Dynamite.falling);
 		assertEquals(56, Guys.state[0]);
 		Play.until("the guy dead", () -> Guys.KILLED == Data.NUM_OF_GUYS[Game.LEV]);
 	}
