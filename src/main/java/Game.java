@@ -340,11 +340,11 @@ public class Game extends Menu {
 		g.drawImage(img, 0 + dis_x, 0 + dis_y, Graphics.LEFT | Graphics.TOP);
 	}
 	
-	public static int BY[][] = {{33, 68, 103}, {32, 73, 137}, {49, 93, 136}};
+	public static int BARRIER_Y[][] = {{33, 68, 103}, {32, 73, 137}, {49, 93, 136}};
 	
 	public static void viewBarrier(Graphics g, int i) {
 		g.setClip(0, 0, W, H);
-		g.drawImage(img_barrier[i], 0, BY[LEV%3][i], Graphics.LEFT | Graphics.TOP);
+		g.drawImage(img_barrier[i], 0, BARRIER_Y[LEV%3][i], Graphics.LEFT | Graphics.TOP);
 	}
 	
 	public void viewDollar(Graphics g) {
