@@ -13,7 +13,7 @@ public class Snd implements Runnable {
   private static final int AMR = 0;
   private static final int MIDI = 1;
   private static final int EMPTY = 2;
-  private static final short[] massSoundTypes = {
+  private static final short[] soundTypes = {
     MIDI, MIDI, EMPTY
   };
   private static Player[] players = new Player[1];
@@ -24,7 +24,7 @@ public class Snd implements Runnable {
   //всё что связанно с мидом
   private final static void loadMidi() {
     for (int i = 0; i < players.length; i++) {
-      if (massSoundTypes[i] == MIDI) {
+      if (soundTypes[i] == MIDI) {
         sndLoadMidi(i);
       }
     }
