@@ -337,7 +337,7 @@ public class Game extends Menu {
 	
 	public void viewBckg(Graphics g) {
 		g.setClip(0, 0, W, H);
-		g.drawImage(img, 0 + dis_x, 0 + dis_y, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(img, dis_x, dis_y, Graphics.LEFT | Graphics.TOP);
 	}
 	
 	public static int BARRIER_Y[][] = {{33, 68, 103}, {32, 73, 137}, {49, 93, 136}};
@@ -394,22 +394,22 @@ public class Game extends Menu {
 		if(num >= 1000) {
 			int hund;
 			int dec;
-			int tho = FontText.renderSymbol(g, (num/1000) + 0, x, y, 0);
+			int tho = FontText.renderSymbol(g, num/1000, x, y, 0);
 			
-			hund = FontText.renderSymbol(g, ((num%1000)/100) + 0,x+tho, y, 0);
-			dec = FontText.renderSymbol(g, ((num%100)/10) +0,x+tho+hund, y, 0);
-			return tho + hund + dec + FontText.renderSymbol(g, (num%10) +0,x+tho+hund+dec, y, 0);
+			hund = FontText.renderSymbol(g, (num%1000)/100,x+tho, y, 0);
+			dec = FontText.renderSymbol(g, (num%100)/10,x+tho+hund, y, 0);
+			return tho + hund + dec + FontText.renderSymbol(g, num%10,x+tho+hund+dec, y, 0);
 		} else if (num >= 100 && num < 1000) {
 			int hund;
-			int tho = FontText.renderSymbol(g, (num/100) + 0, x, y, 0);
-			hund = FontText.renderSymbol(g, ((num%100)/10) + 0,x+tho, y, 0);
-			return tho + hund + FontText.renderSymbol(g, (num%10) +0,x+tho+hund, y, 0);
+			int tho = FontText.renderSymbol(g, num/100, x, y, 0);
+			hund = FontText.renderSymbol(g, (num%100)/10,x+tho, y, 0);
+			return tho + hund + FontText.renderSymbol(g, num%10,x+tho+hund, y, 0);
 		} else if (num < 100 && num >= 10) {
 			int hund;
-			hund = FontText.renderSymbol(g, (num/10) + 0, x, y, 0);
-			return hund + FontText.renderSymbol(g, (num%10) + 0,x+hund, y, 0);
+			hund = FontText.renderSymbol(g, num/10, x, y, 0);
+			return hund + FontText.renderSymbol(g, num%10,x+hund, y, 0);
 		} else if (num < 10 && num >= 0) {
-			return FontText.renderSymbol(g, num + 0, x, y, 0);
+			return FontText.renderSymbol(g, num, x, y, 0);
 		} else
 			return 0;
 	}

@@ -488,7 +488,7 @@ public class Guys {
 				g.drawImage(guy_standing, X[guy_num],
 				YY[Game.LEV % 3][position[guy_num] / 5],
 				Graphics.BOTTOM | Graphics.HCENTER);
-				if((int)X[guy_num] != 
+				if(X[guy_num] != 
 					XX[Game.LEV % 3][position[guy_num]]) {
 					System.out.println("STATE_STANDING");
 				}
@@ -516,7 +516,7 @@ public class Guys {
 				g.drawImage(guy_shooting, X[guy_num],
 				YY[Game.LEV % 3][position[guy_num] / 5],
 				Graphics.BOTTOM | Graphics.HCENTER);
-				if((int)X[guy_num] != 
+				if(X[guy_num] != 
 					XX[Game.LEV % 3][position[guy_num]]) {
 					System.out.println("STATE_SHOTING");
 				}
@@ -597,7 +597,7 @@ public class Guys {
 				g.drawImage(guy_up[0], X[guy_num],
 				YY[Game.LEV % 3][position[guy_num] / 5],
 				Graphics.BOTTOM | Graphics.HCENTER);
-				if((int)X[guy_num] != 
+				if(X[guy_num] != 
 					XX[Game.LEV % 3][position[guy_num]]) {
 					System.out.println("STATE_SITING");
 				}
@@ -621,7 +621,7 @@ public class Guys {
 				                  X[guy_num],
 				YY[Game.LEV % 3][position[guy_num] / 5],
 				Graphics.BOTTOM | Graphics.HCENTER);
-				if((int)X[guy_num] != 
+				if(X[guy_num] != 
 					XX[Game.LEV % 3][position[guy_num]]) {
 					System.out.println("STATE_HIDING");
 				}
@@ -645,7 +645,7 @@ public class Guys {
 				                  X[guy_num],
 				YY[Game.LEV % 3][position[guy_num] / 5],
 				Graphics.BOTTOM | Graphics.HCENTER);
-				if((int)X[guy_num] != 
+				if(X[guy_num] != 
 					XX[Game.LEV % 3][position[guy_num]]) {
 					System.out.println("STATE_STANDING_UP");
 				}
@@ -716,7 +716,7 @@ public class Guys {
 							guy_standing.getHeight() / 2, Klint.KlintPos,Game.H - 5);
 					setNextState(guy_num);
 					}
-				if((int)X[guy_num] != 
+				if(X[guy_num] != 
 					XX[Game.LEV % 3][position[guy_num]]) {
 					System.out.println("STATE_SHOTING_SITING");
 				}
@@ -760,7 +760,7 @@ public class Guys {
 				}
 			}
 			
-			if((int)X[guy_num] != 
+			if(X[guy_num] != 
 				XX[Game.LEV % 3][position[guy_num]]) {
 				System.out.println("STATE_DROPING_G");
 			}

@@ -15,8 +15,7 @@ public class MyBullet {
 
 		int y = 0;
 		bullets: for (int i = 0; i < number; i++) {
-			long t_now = System.currentTimeMillis();
-			y = -(int) ((t_now - time[i]) * Data.SPEED_BULLET_MY[Game.LEV] / 1000) + Game.H - Klint.klint[0].getHeight();
+			y = -(int) ((System.currentTimeMillis() - time[i]) * Data.SPEED_BULLET_MY[Game.LEV] / 1000) + Game.H - Klint.klint[0].getHeight();
 
 			for (int j = 0; j < Guys.num_of_guys; j++) {
 				if (Guys.state[j] == 56 || Guys.state[j] == 55
@@ -42,7 +41,7 @@ public class MyBullet {
 					&& y < Guys.YY[Game.LEV % 3][Guys.position_boss / 5] - Guys.guy_boss[0][0].getHeight() / 2
 					&& Guys.KILLED == Data.NUM_OF_GUYS[Game.LEV] ) {
 				Guys.HP_boss -= Data.DAMAGE_MY[Game.LEV];
-				if (Guys.HP_boss <= 0) if (Guys.state_boss != 56) {
+				if (Guys.HP_boss <= 0 && Guys.state_boss != 56) {
 					Guys.time_boss = System.currentTimeMillis();
 					Guys.state_boss = 56;
 				}
@@ -86,9 +85,8 @@ public class MyBullet {
 	}
 
 	public static void drawBullet(Graphics g, int x, int y) {
-		int cadr = 0;
-		g.setClip(x - (Bullet.bullet[cadr].getWidth() >> 1), y - (Bullet.bullet[cadr].getHeight() >> 1), Bullet.bullet[cadr].getWidth(), Bullet.bullet[cadr].getHeight());
-		g.drawImage(Bullet.bullet[cadr], x, y, Graphics.HCENTER | Graphics.VCENTER);
+		g.setClip(x - (Bullet.bullet[0].getWidth() >> 1), y - (Bullet.bullet[0].getHeight() >> 1), Bullet.bullet[0].getWidth(), Bullet.bullet[0].getHeight());
+		g.drawImage(Bullet.bullet[0], x, y, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	public static void viewBullets(Graphics g) {
